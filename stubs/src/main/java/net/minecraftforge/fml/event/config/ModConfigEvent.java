@@ -1,0 +1,5 @@
+// Stand-in for Forge's ModConfigEvent: a mod's configs are loaded.
+package net.minecraftforge.fml.event.config;
+
+public class ModConfigEvent {
+}
