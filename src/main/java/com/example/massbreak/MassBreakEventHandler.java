@@ -426,8 +426,8 @@ public class MassBreakEventHandler {
                         int dz = z - origin.m_123343_();
                         int distanceSquared = dx * dx + dy * dy + dz * dz;
 
-                        // Unlike block breaking, the origin itself is included here.
-                        if (distanceSquared > radiusSquared) {
+                        // As with block breaking, the origin is skipped: the bucket's pickup takes it.
+                        if (distanceSquared > radiusSquared || distanceSquared == 0) {
                             continue;
                         }
 
@@ -438,6 +438,8 @@ public class MassBreakEventHandler {
                         FluidState fluidState = state.m_60819_();
                         if (fluidState.m_76178_()) continue;
                         if (fluidState.m_76152_() != targetFluid) continue;
+                        // Waterlogged blocks stay
+                        if (fluidState.m_76188_() != state) continue;
 
                         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                         removed++;

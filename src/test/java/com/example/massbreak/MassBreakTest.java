@@ -123,13 +123,15 @@ class MassBreakTest {
         Block lava = new Block(null, Fluids.f_76195_);
         fill(level, water, -3, 0, 0, 3, 0, 0);
         fill(level, lava, 0, 1, 0, 0, 1, 0);
+        Block chest = new Block(new Item("chest", 64), Fluids.f_76193_);
+        fill(level, chest, 1, 0, 0, 1, 0, 0);
         FillBucketEvent event = new FillBucketEvent(level, new BlockHitResult(new BlockPos(0, 0, 0)));
         configure("range = 2\nremoveFluids = false");
         MinecraftForge.EVENT_BUS.post(event);
-        assertEquals(7, count(level, water));
+        assertEquals(6, count(level, water));
         configure("range = 2");
         MinecraftForge.EVENT_BUS.post(event);
-        assertEquals(List.of(2, 1), List.of(count(level, water), count(level, lava)));
+        assertEquals(List.of(3, 1, 1), List.of(count(level, water), count(level, lava), count(level, chest)));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeConfigSpec: commented values in a TOML file, corrected by night-config.
+// Stand-in for Forge's ForgeConfigSpec.
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.Config;

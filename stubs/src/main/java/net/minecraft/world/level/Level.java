@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: blocks from y -64 up to 320, and entities.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's event bus: posts an event to each registered @SubscribeEvent method that takes it.
+// Stand-in for Forge's event bus.
 package net.minecraftforge.eventbus.api;
 
 import java.lang.reflect.Method;

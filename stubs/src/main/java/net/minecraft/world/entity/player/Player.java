@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: kept data, received messages, a look and an empty hand.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ public class BlockState {
 
     public Block m_60734_() { return block; }
     public boolean m_60713_(Block other) { return block == other; }
-    public FluidState m_60819_() { return new FluidState(block.fluid); }
+    public FluidState m_60819_() { return new FluidState(block.fluid, block.item == null ? this : null); }
 
     public VoxelShape m_60812_(Level level, BlockPos pos) {
         return new VoxelShape(block == Blocks.f_50016_ || block.fluid != null);
