@@ -365,8 +365,7 @@ public class MassBreakEventHandler {
         @Override
         public boolean equals(Object obj) {
             if (this == obj) return true;
-            if (!(obj instanceof ItemKey)) return false;
-            ItemKey other = (ItemKey) obj;
+            if (!(obj instanceof ItemKey other)) return false;
             return ItemStack.m_150942_(this.stack, other.stack);
         }
 
