@@ -20,7 +20,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.FillBucketEvent;
@@ -381,8 +380,7 @@ public class MassBreakEventHandler {
         if (massBreaking) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
 
-        HitResult hit = event.getTarget();
-        if (!(hit instanceof BlockHitResult blockHit)) return;
+        if (!(event.getTarget() instanceof BlockHitResult blockHit)) return;
 
         BlockPos origin = blockHit.m_82425_();
         BlockState state = level.m_8055_(origin);
